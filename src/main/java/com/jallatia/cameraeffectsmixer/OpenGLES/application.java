@@ -20,6 +20,7 @@ public class application {
     public static int WIDTH, HEIGHT;
     static sprite stageSprite;
     static text label;
+    private static int labelSize;
 
     // Images and text come out upright: bitmap row 0 is the top, while y grows upwards.
     private static final String SPRITE_VERTEX =
@@ -107,13 +108,15 @@ public class application {
         stageSprite.setPosition( width / 2.0f, height / 2.0f );
         stageSprite.setScale( Math.min( width, height ) / 2.0f );
 
-        if( label == null )
-            label = new text( cameraHW.context.getString( R.string.app_name ), width / 20, width );
+        if( label == null ) {
+            labelSize = width / 20;
+            label = new text( cameraHW.context.getString( R.string.app_name ), labelSize, width );
+        }
     }
 
     public static void draw() {
         GLES20.glClear( GLES20.GL_COLOR_BUFFER_BIT );
         stageSprite.draw();
-        label.draw( WIDTH / 2.0f, HEIGHT - WIDTH / 20, 1.0f, 1.0f, 1.0f );
+        label.draw( WIDTH / 2.0f, HEIGHT - labelSize, 1.0f, 1.0f, 1.0f );
     }
 }
