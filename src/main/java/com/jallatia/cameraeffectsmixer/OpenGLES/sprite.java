@@ -174,8 +174,7 @@ public class sprite {
     private Bitmap loadTexture( String path ) {
         Bitmap bitmap = null;
 
-        try {
-            InputStream istr = application.assets.open( "Textures/" + path );
+        try( InputStream istr = application.assets.open( "Textures/" + path ) ) {
             bitmap = BitmapFactory.decodeStream( istr );
         }
         catch( IOException e ) {

@@ -98,6 +98,13 @@ public class StageTest {
     }
 
     @Test
+    public void spriteTextureClosesItsAsset() {
+        int references = ReflectionHelpers.getField(application.assets, "mNumRefs");
+        application.stageSprite.texture("placeholder.png");
+        assertEquals(references, (int) ReflectionHelpers.getField(application.assets, "mNumRefs"));
+    }
+
+    @Test
     public void labelIsWhiteOutlinedBlackOnTransparentAndCentered() {
         Bitmap label = UploadedBitmaps.uploaded.get(1);
         assertEquals(480, label.getWidth());
