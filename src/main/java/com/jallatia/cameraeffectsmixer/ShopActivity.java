@@ -70,16 +70,14 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
                 // drawable; ACTION_UP removes the tint.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        ImageButton view = (ImageButton) v;
-                        view.getBackground().setColorFilter(0xaa00ffff, PorterDuff.Mode.SRC_ATOP);
+                        v.getBackground().setColorFilter(0xaa00ffff, PorterDuff.Mode.SRC_ATOP);
                         v.invalidate();
                         break;
                     }
 
                     case MotionEvent.ACTION_UP: {
-                        ImageButton view = (ImageButton) v;
-                        view.getBackground().clearColorFilter();
-                        view.invalidate();
+                        v.getBackground().clearColorFilter();
+                        v.invalidate();
                         break;
                     }
                 }
@@ -102,16 +100,14 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        ImageButton view = (ImageButton) v;
-                        view.getBackground().setColorFilter(0xaa00ffff, PorterDuff.Mode.SRC_ATOP);
+                        v.getBackground().setColorFilter(0xaa00ffff, PorterDuff.Mode.SRC_ATOP);
                         v.invalidate();
                         break;
                     }
 
                     case MotionEvent.ACTION_UP: {
-                        ImageButton view = (ImageButton) v;
-                        view.getBackground().clearColorFilter();
-                        view.invalidate();
+                        v.getBackground().clearColorFilter();
+                        v.invalidate();
                         break;
                     }
                 }
@@ -141,7 +137,7 @@ public class ShopActivity extends AppCompatActivity implements RewardedVideoAdLi
         alertDialogBuilder.setMessage("New Filters & Effects will be available soon!");
         alertDialogBuilder.setNeutralButton("ok", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_info);
