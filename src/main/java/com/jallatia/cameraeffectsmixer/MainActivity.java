@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.button_drawer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyDrawerLayout.action.openDrawer();
+                MyDrawerLayout.instance.openDrawer();
             }
         });
 
@@ -47,8 +47,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The shop starts once the drawer has finished closing.
-                MyDrawerLayout.action.closeDrawer();
-                MyDrawerLayout.action.runWhenIdle(new Runnable() {
+                MyDrawerLayout.instance.closeDrawer();
+                MyDrawerLayout.instance.runWhenIdle(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(MainActivity.this, ShopActivity.class));

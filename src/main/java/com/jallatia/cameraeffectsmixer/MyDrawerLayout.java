@@ -1,6 +1,7 @@
 package com.jallatia.cameraeffectsmixer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.widget.DrawerLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -14,7 +15,7 @@ import android.view.View;
 public class MyDrawerLayout extends DrawerLayout {
 
     private boolean opened = false;
-    public static MyDrawerLayout action;
+    public static MyDrawerLayout instance;
     public boolean idle = true;
     public Runnable runnable;
 
@@ -37,10 +38,10 @@ public class MyDrawerLayout extends DrawerLayout {
     //*******************************************************************************************************************************
 
     public void initialize() {
-        // A zero (fully transparent) scrim leaves the content behind an open drawer undimmed.
-        this.setScrimColor(0);
+        // A fully transparent scrim leaves the content behind an open drawer undimmed.
+        this.setScrimColor(Color.TRANSPARENT);
         // The static reference always points to the most recently constructed instance.
-        action = this;
+        instance = this;
 
         this.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override

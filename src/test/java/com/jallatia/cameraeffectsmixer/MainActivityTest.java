@@ -31,7 +31,7 @@ public class MainActivityTest {
     @Before
     public void start() {
         main = Robolectric.setupActivity(MainActivity.class);
-        drawer = MyDrawerLayout.action;
+        drawer = MyDrawerLayout.instance;
     }
 
     /** Runs the drawer's open or close animation to its end. */

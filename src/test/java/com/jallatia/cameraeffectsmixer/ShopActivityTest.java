@@ -44,7 +44,7 @@ public class ShopActivityTest {
     @Before
     public void openShop() {
         main = Robolectric.setupActivity(MainActivity.class);
-        Intent intent = MainActivityTest.tapShopEntry(main, MyDrawerLayout.action);
+        Intent intent = MainActivityTest.tapShopEntry(main, MyDrawerLayout.instance);
         shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
     }
 
