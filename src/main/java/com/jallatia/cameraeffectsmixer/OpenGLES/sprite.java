@@ -25,7 +25,7 @@ public class sprite {
             angle = 0,
             scale = 100;
     private int[] buffers = new int[1], textures = new int[1];
-    private boolean TEXTURE = false;
+    private boolean textured = false;
 
     sprite() {
         model = new float[16];
@@ -123,7 +123,7 @@ public class sprite {
         GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, 0 );
 
         application.checkGlError( "texture" );
-        TEXTURE = true;
+        textured = true;
     }
 
     public void draw() {
@@ -133,7 +133,7 @@ public class sprite {
         GLES20.glUniformMatrix4fv( uniform( "ortho" ), 1, false, application.ortho, 0 );
 
         // If texture() was never called, the quad samples whatever texture is bound to unit 0.
-        if( TEXTURE ) {
+        if( textured ) {
             GLES20.glActiveTexture( GLES20.GL_TEXTURE0 );
             GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, textures[ 0 ] );
         }
